@@ -1,0 +1,11 @@
+/*
+ * Holds one query parameter row as plain strings: its URL configuration id, name and value,
+ * compared field by field.
+ */
+package ru.evlarex.pathfinder.android.store.queryParameter
+
+data class FindAll(
+  public val urlConfigurationId: String,
+  public val name: String,
+  public val value_: String
+)
