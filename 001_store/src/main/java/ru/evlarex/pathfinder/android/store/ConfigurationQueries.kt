@@ -54,7 +54,7 @@ class ConfigurationQueries(
                 bindString(0, activeEnvironmentId)
             }
             driver.execute(-1597433020, """INSERT OR IGNORE INTO Configuration
-  |  VALUES (1, NULL, ?)""".trimMargin(), 1) {
+  |  VALUES (1, ?, NULL)""".trimMargin(), 1) {
                 bindString(0, activeEnvironmentId)
             }
         }
