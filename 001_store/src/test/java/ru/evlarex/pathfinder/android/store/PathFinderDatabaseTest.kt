@@ -4,7 +4,6 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class PathFinderDatabaseTest {
@@ -118,6 +117,6 @@ class PathFinderDatabaseTest {
     database.pathVariableQueries.insertOne(PathVariable("u1", "id", "1", 1, 1))
     assertEquals(1, told)
     database.environmentQueries.deleteAll()
-    assertTrue(told == 2)
+    assertEquals(2, told)
   }
 }

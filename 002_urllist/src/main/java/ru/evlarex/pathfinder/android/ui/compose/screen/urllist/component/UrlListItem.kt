@@ -125,7 +125,7 @@ private fun Details(
                     elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp),
                     colors = ButtonDefaults.textButtonColors(),
                 ) {
-
+                    Text(stringResource(R.string.pathfinder_edit))
                 }
             }
         }
@@ -159,7 +159,7 @@ private fun Details(
                     elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp),
                     colors = ButtonDefaults.textButtonColors(),
                 ) {
-
+                    Text(stringResource(R.string.pathfinder_edit))
                 }
             }
         }
@@ -184,5 +184,19 @@ private fun MethodTag(modifier: Modifier = Modifier, name: String) {
 @Composable
 fun UrlListItemPreview() {
     MaterialTheme {
+        UrlListItem(
+            props = UrlConfiguration(
+                id = "1",
+                httpMethod = UrlConfiguration.HttpMethod.GET,
+                pathTemplate = "/users/{id}",
+                name = "Get user",
+                pathVariableValues = mapOf("id" to "42"),
+                queryParameterValues = mapOf("fields" to "", "lang" to "en")
+            ),
+            onClick = {},
+            onEditPathVariablesClick = {},
+            onEditQueryParametersClick = {},
+            isExpanded = true
+        )
     }
 }
