@@ -16,7 +16,7 @@ import ru.evlarex.pathfinder.android.ui.compose.screen.urllist.entity.PathVariab
 import ru.evlarex.pathfinder.android.ui.compose.screen.urllist.entity.QueryParameterEditorProps
 
 /**
- * A dialog with one text field a name, labelled by that name. Save hands back every name with its
+ * A dialog with one text field per name, labelled by that name. Save hands back every name with its
  * edited value in the given order; Cancel and a tap outside hand back nothing.
  */
 @Composable
